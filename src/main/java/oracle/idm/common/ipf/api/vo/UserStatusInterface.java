@@ -1,6 +1,7 @@
 package oracle.idm.common.ipf.api.vo;
 
 import java.io.Serializable;
+import java.util.Map;
 
 import oracle.idm.common.ipf.api.schema.AttributeSchema;
 
@@ -38,5 +39,17 @@ public interface UserStatusInterface extends Serializable {
   public boolean isPasswordWarnDateReached();
 
   public boolean isPasswordMinAgeDateReached();
+
+  public boolean isPasswordChangeRequiredForAnyReason();
+
+  public boolean isAdminInitiatedPasswordChangeRequired();
+
+  public Map<String, Object> getIdStoreAttrs(int mask, boolean raw, boolean exactMatch, boolean updatedOnly);
+
+  public void updateForLoginAttempt(boolean loginSuccess, PasswordPolicy passwordPolicy);
+
+  public void updateForPasswordRecoveryAttempt(boolean resetSuccess, PasswordPolicy passwordPolicy);
+
+  public void updateForPasswordChange(UserStatus.PasswordChangeType passwordOperationType, boolean isPasswordGenerated, PasswordPolicy passwordPolicy, boolean isIntegratedOAAM);
 
 }

@@ -1,0 +1,29 @@
+package oracle.idm.common.ipf.api.rules;
+
+import oracle.idm.common.ipf.api.exception.InvalidPasswordException;
+import oracle.idm.common.ipf.api.vo.UserInfo;
+import oracle.idm.common.ipf.api.vo.UserStatus;
+import oracle.idm.common.ipf.api.vo.desc.PasswordRuleDescription;
+
+/**
+ * Disallows the user's last name in the password, compared ignoring case.
+ */
+public class DisallowLastNameRule extends DisallowUserAttributeRule {
+
+  @Override
+  public PasswordRuleDescription getDescription() {
+    return new PasswordRuleDescription("IAM-3053060", null);
+  }
+
+  @Override
+  public void validate(UserStatus.PasswordChangeType passwordChangeType, char[] password, UserInfo userInfo, Object appContext) throws InvalidPasswordException {
+    // Without user information or a last name there is nothing to compare.
+    if (userInfo == null || password == null || userInfo.getLastName() == null || userInfo.getLastName().trim().isEmpty()) {
+      return;
+    }
+
+    if (new String(password).toLowerCase().contains(userInfo.getLastName().trim().toLowerCase())) {
+      throw new InvalidPasswordException(getDescription());
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package oracle.idm.common.ipf.api.vo;
+
+/**
+ * The type of the password management information of a user.
+ */
+public interface UserInfoInterface {
+}
