@@ -259,7 +259,7 @@ public abstract class Utils {
             buffer.append(" , ");
         }
         if (buffer.length() > 0) {
-            buffer.deleteCharAt(buffer.length() - 1);
+            buffer.setLength(buffer.length() - 3);
         }
         return buffer.toString();
     }

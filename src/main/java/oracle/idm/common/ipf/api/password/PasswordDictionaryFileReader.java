@@ -47,16 +47,17 @@ public class PasswordDictionaryFileReader implements PasswordDictionaryReader {
 		Set<String> dictionaryWords = new HashSet<String>();
 		StringBuffer dictionaryFileContents = new StringBuffer();
 		// FileReader decodes with the platform default charset.
+		// Until a delimiter is set, line breaks alone split words.
+		char delimiter = dictionary.getDelimiter() != null ? dictionary.getDelimiter().charValue() : '\n';
 		try (BufferedReader reader = new BufferedReader(new FileReader(dictionary.getPasswordDictionaryLocation()))) {
 			String currLine;
 			while ((currLine = reader.readLine()) != null) {
 				dictionaryFileContents.append(currLine);
 				// The delimiter is appended after each line so that line breaks also split words.
 				// With ',', the lines "a,b" and "c" become "a,b,c," and give a, b and c.
-				dictionaryFileContents.append(dictionary.getDelimiter());
+				dictionaryFileContents.append(delimiter);
 			}
-			StringTokenizer tokenizer = new StringTokenizer(dictionaryFileContents.toString(), new String(new char[] { dictionary
-														.getDelimiter().charValue() }));
+			StringTokenizer tokenizer = new StringTokenizer(dictionaryFileContents.toString(), new String(new char[] { delimiter }));
 			while (tokenizer.hasMoreTokens()) {
 				// StringTokenizer skips empty tokens, but a token of only spaces trims to "" and
 				// is still added.

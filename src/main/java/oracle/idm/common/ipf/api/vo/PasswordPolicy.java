@@ -954,6 +954,8 @@ public class PasswordPolicy implements Serializable {
                 PasswordDictionary pwrDictionary = dictRule.getPasswordDictionary();
                 if( null != pwrDictionary ) {
                     pwrDictionary.setDelimiter( dictionaryDelimiter.charAt(0) );
+                    // The rule read its words before the delimiter was known: read them again.
+                    rules.set( rules.indexOf(passRule), new DictionaryRule(pwrDictionary) );
                 }
                 break;
             }
