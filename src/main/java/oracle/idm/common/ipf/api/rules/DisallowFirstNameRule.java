@@ -17,13 +17,9 @@ public class DisallowFirstNameRule extends DisallowUserAttributeRule {
 
   @Override
   public void validate(UserStatus.PasswordChangeType passwordChangeType, char[] password, UserInfo userInfo, Object appContext) throws InvalidPasswordException {
-    // Without user information or a first name there is nothing to compare.
-    if (userInfo == null || password == null || userInfo.getFirstName() == null || userInfo.getFirstName().trim().isEmpty()) {
-      return;
-    }
-
-    if (new String(password).toLowerCase().contains(userInfo.getFirstName().trim().toLowerCase())) {
-      throw new InvalidPasswordException(getDescription());
+    // Without user information there is nothing to compare.
+    if (userInfo != null) {
+      validateAttribute(password, userInfo.getFirstName());
     }
   }
 }

@@ -17,13 +17,9 @@ public class DisallowLastNameRule extends DisallowUserAttributeRule {
 
   @Override
   public void validate(UserStatus.PasswordChangeType passwordChangeType, char[] password, UserInfo userInfo, Object appContext) throws InvalidPasswordException {
-    // Without user information or a last name there is nothing to compare.
-    if (userInfo == null || password == null || userInfo.getLastName() == null || userInfo.getLastName().trim().isEmpty()) {
-      return;
-    }
-
-    if (new String(password).toLowerCase().contains(userInfo.getLastName().trim().toLowerCase())) {
-      throw new InvalidPasswordException(getDescription());
+    // Without user information there is nothing to compare.
+    if (userInfo != null) {
+      validateAttribute(password, userInfo.getLastName());
     }
   }
 }

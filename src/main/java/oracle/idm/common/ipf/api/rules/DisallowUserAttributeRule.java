@@ -28,5 +28,16 @@ public abstract class DisallowUserAttributeRule extends PasswordRule {
      *             contains the a user attribute.
    */
   public abstract void validate(UserStatus.PasswordChangeType passwordChangeType, char[] password, UserInfo userInfo, Object appContext)  throws InvalidPasswordException;
+
+  /**
+   * Rejects the password if it contains the attribute value, compared ignoring case. A missing or
+   * blank value leaves nothing to compare.
+   */
+  protected void validateAttribute(char[] password, String attributeValue) throws InvalidPasswordException {
+    if (password != null && attributeValue != null && !attributeValue.trim().isEmpty()
+        && new String(password).toLowerCase().contains(attributeValue.trim().toLowerCase())) {
+      throw new InvalidPasswordException(getDescription());
+    }
+  }
     
 }

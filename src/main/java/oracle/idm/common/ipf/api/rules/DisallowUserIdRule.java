@@ -17,13 +17,9 @@ public class DisallowUserIdRule extends DisallowUserAttributeRule {
 
   @Override
   public void validate(UserStatus.PasswordChangeType passwordChangeType, char[] password, UserInfo userInfo, Object appContext) throws InvalidPasswordException {
-    // Without user information or a login id there is nothing to compare.
-    if (userInfo == null || password == null || userInfo.getLoginId() == null || userInfo.getLoginId().trim().isEmpty()) {
-      return;
-    }
-
-    if (new String(password).toLowerCase().contains(userInfo.getLoginId().trim().toLowerCase())) {
-      throw new InvalidPasswordException(getDescription());
+    // Without user information there is nothing to compare.
+    if (userInfo != null) {
+      validateAttribute(password, userInfo.getLoginId());
     }
   }
 }
