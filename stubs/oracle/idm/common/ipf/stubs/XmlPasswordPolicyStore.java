@@ -22,6 +22,9 @@ import oracle.idm.common.ipf.dpi.PasswordPolicyDpi;
 public class XmlPasswordPolicyStore implements PasswordPolicyDpi {
     public static final String POLICY_FILE_PROPERTY = "security.policy.file";
 
+    /** Built on first use and kept: building a JAXB context is costly. */
+    private JAXBContext context;
+
     /**
      * Reads the policy once, so that a store with no readable policy fails when it is loaded.
      */
@@ -45,7 +48,10 @@ public class XmlPasswordPolicyStore implements PasswordPolicyDpi {
             throw new ConfigException(new IllegalArgumentException("No password policy file is named"));
         }
         try {
-            return (PasswordPolicyInfo) JAXBContext.newInstance(PasswordPolicyInfo.class).createUnmarshaller().unmarshal(new File(file));
+            if (context == null) {
+                context = JAXBContext.newInstance(PasswordPolicyInfo.class);
+            }
+            return (PasswordPolicyInfo) context.createUnmarshaller().unmarshal(new File(file));
         } catch (JAXBException e) {
             throw new ConfigException(e);
         }
