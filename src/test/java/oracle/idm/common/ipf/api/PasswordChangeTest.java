@@ -138,7 +138,16 @@ public class PasswordChangeTest extends IpfApiTestSupport {
     assertTrue(api.setPasswordBySelf(user, "Second22".toCharArray(), "Third333".toCharArray(), policy, LOCALE, false, false, POLICY).isSuccess());
     PasswordChangeResult again = api.setPasswordBySelf(user, "Third333".toCharArray(), "Fourth44".toCharArray(), policy, LOCALE, false, false, POLICY);
     assertFalse(again.isSuccess());
-    assertTrue(again.getValidationResult().getDisplayValue().contains("The password was changed too recently to be changed again"));
+    String tooRecent = "The password does not meet these rules:\nThe password was changed too recently to be changed again.\n";
+    assertEquals(tooRecent, again.getValidationResult().getDisplayValue());
+
+    // Without an expiry there is no expire date, and the change is refused all the same.
+    policy.setPasswordExpiresAfterInDays(null);
+    api.setPasswordByAdmin(user, "Fifth555".toCharArray(), policy, LOCALE, false, false, false, POLICY);
+    api.setPasswordBySelf(user, "Fifth555".toCharArray(), "Sixth666".toCharArray(), policy, LOCALE, false, false, POLICY);
+    PasswordChangeResult noExpiry = api.setPasswordBySelf(user, "Sixth666".toCharArray(), "Seventh7".toCharArray(), policy, LOCALE, false, false, POLICY);
+    assertFalse(noExpiry.isSuccess());
+    assertEquals(tooRecent, noExpiry.getValidationResult().getDisplayValue());
   }
 
   @Test

@@ -54,7 +54,7 @@ public class MinimumAgeRule extends PasswordRule {
             // we must not allow a self-reset because we are not past the minimum age date
             PasswordRuleDescription description = 
                 new PasswordRuleDescription("IAM-3040034",
-                                            userInfo.getStatus().getPasswordExpireDate().toString());
+                                            java.util.Objects.toString(userInfo.getStatus().getPasswordExpireDate(), ""));
             
             // Reached only for a self-reset with a non-null status, no must-change flag, no ignore
             // flag and the minimum age date not yet reached. Other change types always pass.
