@@ -1432,7 +1432,7 @@ public abstract class IpfApi implements IpfSpiInterface {
 
     int goodAnswers = 0;
     // Stored and supplied challenges are paired by id, trimmed and ignoring case. Each pair with
-    // the same id is compared through compareChallengeResponse.
+    // the same id is compared through compareChallengeResponse; a stored challenge counts once.
     for (Challenge idStoreChallenge : userInfo.getChallenges().getChallenges()) {
       for (Challenge clearTextChallenge : challengeResponses.getChallenges()) {
         if (!idStoreChallenge.getId().trim().equalsIgnoreCase(clearTextChallenge.getId().trim())) {
@@ -1440,6 +1440,7 @@ public abstract class IpfApi implements IpfSpiInterface {
         }
         if (compareChallengeResponse(userId, clearTextChallenge, idStoreChallenge, appContext)) {
           goodAnswers++;
+          break;
         }
       }
     }

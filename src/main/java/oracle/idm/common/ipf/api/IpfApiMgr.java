@@ -97,6 +97,8 @@ public class IpfApiMgr {
 			PasswordPolicyDpi ppDpi = (PasswordPolicyDpi) IPFClassLoaderUtil.getCustomClassLoader(_logger).loadClass(ppDpiClassName).newInstance();
 			ppDpi.init(appContext);
 			return getIpfApi(logger, mode, idsDpi, ppDpi, appContext);
+		} catch (OperationNotSupportedException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new ConfigException(e);
 		}

@@ -10,12 +10,15 @@ public class CharArray {
 	}
 
 	/**
-	 * True when the given chars occur as one contiguous run in this array. An argument longer than
-	 * this array can never fit, so it is rejected before any scan.
+	 * True when the given chars occur as one contiguous run in this array; an empty argument always
+	 * does. An argument longer than this array can never fit, so it is rejected before any scan.
 	 */
 	public boolean contains(CharArray charArray) {
 
 		final char[] otherChars = charArray.getChars();
+		if (otherChars.length == 0) {
+			return true;
+		}
 		if (otherChars.length > chars.length) {
 			return false;
 		}

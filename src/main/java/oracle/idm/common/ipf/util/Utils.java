@@ -229,7 +229,7 @@ public abstract class Utils {
     }
 
     public static void shufflePassword(List<Character> passwordCharList) {
-        if (passwordCharList == null || passwordCharList.size() == 0) {
+        if (passwordCharList == null || passwordCharList.size() < 2) {
             return;
         }
         Character startCharacter = passwordCharList.get(0);

@@ -88,6 +88,10 @@ public class AccountLockTest extends IpfApiTestSupport {
 
   @Test
   public void failedRecoveryAttemptsLockAtTheMaximumAndASuccessResetsTheCount() throws Exception {
+    UserStatus withoutPolicy = status();
+    withoutPolicy.updateForPasswordRecoveryAttempt(false, null);
+    assertEquals(1, withoutPolicy.getPasswordResetTryCount());
+
     api.updateForPasswordRecoveryAttempt(user, null, LOCALE, false, POLICY);
     assertEquals(1, status().getPasswordResetTryCount());
     api.updateForPasswordRecoveryAttempt(user, null, LOCALE, true, POLICY);

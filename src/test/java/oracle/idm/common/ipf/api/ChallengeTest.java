@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
+import oracle.idm.common.ipf.api.vo.Challenge;
 import oracle.idm.common.ipf.api.vo.PasswordPolicy;
 import oracle.idm.common.ipf.api.vo.UserChallenges;
 import oracle.idm.common.ipf.api.vo.UserInfo;
+import oracle.idm.common.ipf.stubs.XmlPasswordPolicyStore;
 import oracle.idm.common.ipf.util.Constants;
 
 public class ChallengeTest extends IpfApiTestSupport {
@@ -85,5 +91,28 @@ public class ChallengeTest extends IpfApiTestSupport {
     PasswordPolicy oneAnswer = policy();
     oneAnswer.setChMinAnswers(1);
     assertTrue(api.validateChallengeResponses(user, challenges("1", null, "Rex"), oneAnswer, LOCALE, POLICY).isValid());
+
+    // A stored challenge counts once, however often its id is answered.
+    assertFalse(api.validateChallengeResponses(user, challenges("1", null, "Rex", " 1", null, "Rex"), null, LOCALE, POLICY).isValid());
+  }
+
+  @Test
+  public void answersWithNonAsciiCharactersAreHashedWhole() throws Exception {
+    api.setChallenges(user, challenges("1", "Name?", "M\u00fcller", "2", "Town?", "Lyon"), null, LOCALE, false, true, POLICY);
+    assertTrue(api.validateChallengeResponses(user, challenges("1", null, "M\u00fcller", "2", null, "Lyon"), null, LOCALE, POLICY).isValid());
+    assertFalse(api.validateChallengeResponses(user, challenges("1", null, "M\u00fcllex", "2", null, "Lyon"), null, LOCALE, POLICY).isValid());
+  }
+
+  @Test
+  public void storedQuestionsMayHoldTheDelimiters() throws Exception {
+    api = IpfApiMgr.getIpfApi(null, IpfApi.Mode.OBLIX, store, new XmlPasswordPolicyStore(), POLICY);
+    api.setChallenges(user, challenges("1", "Pet #1?", "Rex", "2", "Mail a@b?", "Lyon"), null, LOCALE, true, true, POLICY);
+
+    Set<String> questions = new HashSet<String>();
+    for (Challenge challenge : info(UserInfo.USER_INFO_CHALLENGES).getChallenges().getChallenges()) {
+      questions.add(challenge.getDisplayValue());
+    }
+    assertEquals(new HashSet<String>(Arrays.asList("Pet #1?", "Mail a@b?")), questions);
+    assertTrue(api.validateChallengeResponses(user, challenges("1", null, "Rex", "2", null, "Lyon"), null, LOCALE, POLICY).isValid());
   }
 }

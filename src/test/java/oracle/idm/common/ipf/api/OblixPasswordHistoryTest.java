@@ -64,5 +64,9 @@ public class OblixPasswordHistoryTest extends IpfApiTestSupport {
     assertEquals(2, history().size());
     assertFalse(api.validatePasswordAgainstPolicy(user, PasswordChangeType.SELF_RESET, "Second22".toCharArray(), null, LOCALE, null, POLICY).isValid());
     assertTrue(api.validatePasswordAgainstPolicy(user, PasswordChangeType.SELF_RESET, "Fourth44".toCharArray(), null, LOCALE, null, POLICY).isValid());
+
+    // Non-ASCII passwords are hashed whole, so one that differs only at the end is not in the history.
+    api.setPasswordByAdmin(user, "P\u00e4sswort1".toCharArray(), null, LOCALE, false, false, false, POLICY);
+    assertTrue(api.validatePasswordAgainstPolicy(user, PasswordChangeType.SELF_RESET, "P\u00e4sswort2".toCharArray(), null, LOCALE, null, POLICY).isValid());
   }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -100,6 +101,13 @@ public class PasswordValidationTest extends IpfApiTestSupport {
     assertEquals("The password does not meet these rules:\nMust not contain a dictionary word.\n", violations(validate("myWinter99", policy)));
     assertFalse(validate("Autumn", policy).isValid());
     assertTrue(validate("spring99", policy).isValid());
+
+    try {
+      new PasswordPolicy().setDictionaryLocation(new File(folder.getRoot(), "missing.txt").getPath());
+      fail("a missing dictionary was read as empty");
+    } catch (UncheckedIOException e) {
+      assertTrue(e.getMessage().contains("missing.txt"));
+    }
   }
 
   @Test
@@ -167,12 +175,15 @@ public class PasswordValidationTest extends IpfApiTestSupport {
   public void validatePolicyReportsEveryInconsistency() throws Exception {
     PasswordPolicy policy = policy();
     policy.validatePolicy(LOCALE);
+    // Required characters need no allowed characters when none are set.
+    policy.setRequiredCharsAsString("Q");
+    policy.validatePolicy(LOCALE);
 
     policy.setMinLength(30);
     policy.setPasswordWarningAfterInDays(95);
     policy.setLockoutDuration(-1);
     policy.setChMinAnswers(3);
-    policy.setDictionaryLocation("words.txt");
+    policy.setDictionaryLocation(dictionary("words\n"));
     try {
       policy.validatePolicy(LOCALE);
       fail("an inconsistent policy passed");

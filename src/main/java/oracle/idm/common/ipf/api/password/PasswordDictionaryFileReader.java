@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -31,8 +32,7 @@ public class PasswordDictionaryFileReader implements PasswordDictionaryReader {
 			return passwdDictionaryCache.get(dictionaryFilePath);
 		}
 		Set<String> dictionaryWords = parse(dictionary);
-		// A missing or unreadable file caches an empty set, which is returned for that path until
-		// the entry is dropped.
+		// A missing or unreadable file throws UncheckedIOException, and nothing is cached for it.
 		passwdDictionaryCache.put(dictionaryFilePath, dictionaryWords);
 		return dictionaryWords;
 	}
@@ -65,9 +65,9 @@ public class PasswordDictionaryFileReader implements PasswordDictionaryReader {
 			}
 
 		} catch (FileNotFoundException e) {
-			// Missing dictionary yields no words
+			throw new UncheckedIOException("Password dictionary not found: " + dictionary.getPasswordDictionaryLocation(), e);
 		} catch (IOException e) {
-			// Unreadable dictionary yields no words
+			throw new UncheckedIOException("Password dictionary not readable: " + dictionary.getPasswordDictionaryLocation(), e);
 		}
 		return dictionaryWords;
 	}

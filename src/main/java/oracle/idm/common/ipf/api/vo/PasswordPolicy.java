@@ -1658,9 +1658,9 @@ public class PasswordPolicy implements Serializable {
                 invalidCharSet.add(ch);
             }
         }
-        // Required Chars should be a subset of Allowed Chars 
+        // Required Chars should be a subset of Allowed Chars, when any are set
         if ( reqdChars != null ) {
-            if ( validChars != null ) {
+            if ( validChars != null && !validChars.isEmpty() ) {
                 if ( !validCharSet.containsAll( requiredCharSet ) ) {
                 		desc = new InconsistentRulesDescription("IAM-3053029", new String[]{reqdChars,validChars});
                         errors.add(desc);           

@@ -290,10 +290,10 @@ public class UserStatus implements UserStatusInterface {
       // On a recover password failure, we only need to lock if the max number of recovery attempts has been breached.
       // Don't need warn/expire computation
       //
-      if (passwordPolicy.getChMaxIncorrectAttempts() != null
+      if (passwordPolicy != null
+       && passwordPolicy.getChMaxIncorrectAttempts() != null
        && passwordResetTryCount >= passwordPolicy.getChMaxIncorrectAttempts()) {
-        // A failed recovery needs a non-null policy. lock() forces -1 for this reason whatever is
-        // passed, so only unlock() ends the lock.
+        // lock() forces -1 for this reason whatever is passed, so only unlock() ends the lock.
         lock(AttributeSchema.LockedReason.TOO_MANY_PW_RESET_ATTEMPTS, -1);
       }
     }

@@ -131,7 +131,18 @@ public class UserStatusAttribute implements Serializable {
           setObject(Long.parseLong(value.toString()));
         }
         else if (value instanceof String) {
-          setObject(new Long((String)value));
+          try {
+            setObject(new Long((String)value));
+          }
+          catch (NumberFormatException e) {
+            // A text that is not a number is taken only when the schema's values map it.
+            if (((LongAttributeSchema)schema).getValues() == null
+                || ((LongAttributeSchema)schema).getValues().get(value.toString().toLowerCase()) == null) {
+              throw new UserDataException("Invalid value '" + value + "' for " +
+                                                schema.getType().toString() + " IPF attribute '" +
+                                                schema.getId().toString() + "'");
+            }
+          }
           if (((LongAttributeSchema)schema).getValues() != null) {
             // If the string is accepted by Values, map it to the correct long value.
             Long mappedValue = ((LongAttributeSchema)schema).getValues().get(value.toString().toLowerCase());

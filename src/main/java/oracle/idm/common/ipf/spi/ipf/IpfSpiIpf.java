@@ -108,13 +108,14 @@ public class IpfSpiIpf extends IpfApi implements IpfSpiInterface {
       if(challengeQuestionVal == null || challengeQuestionVal.isEmpty() || challengeRespVal == null || challengeRespVal.isEmpty())
           return returnChallenges;
 
-      String[] challenges = challengeQuestionVal.split("#");
+      // A question may hold "#" itself: only a "#" after its "@id" ends it.
+      String[] challenges = challengeQuestionVal.split("(?<=@[^@#]+)#");
       String[] challengeAnswers = challengeRespVal.split("#");
 
       int i=0;
       for(String curChallenge:challenges){
           String challengeAnswer = challengeAnswers[i];
-          int aproposQPos = curChallenge.indexOf("@");
+          int aproposQPos = curChallenge.lastIndexOf("@");
           int aproposAPos = challengeAnswer.indexOf("@");
           String challengeIndex = curChallenge.substring(aproposQPos+1);
           String challengeQuestion = curChallenge.substring(0, aproposQPos);

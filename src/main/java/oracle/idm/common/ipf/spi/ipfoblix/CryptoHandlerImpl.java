@@ -39,9 +39,9 @@ public class CryptoHandlerImpl
             MessageDigest messageDigest = MessageDigest.getInstance(encAlgo);
 
             byte[] hash = new byte[40];
-            messageDigest.update(salt.getBytes("utf-8"), 0, salt.length());
+            messageDigest.update(salt.getBytes("utf-8"));
             String pswdStr = new String(buffer);
-            messageDigest.update(pswdStr.getBytes("utf-8"), 0, pswdStr.length());
+            messageDigest.update(pswdStr.getBytes("utf-8"));
             hash = messageDigest.digest();
             return convertToHex(hash);
 

@@ -178,7 +178,8 @@ public class IpfSpiIpfOblix extends IpfApi implements IpfSpiInterface {
         }
 
         // Guarentee the same order between the challenges and responses
-        String[] challenges = challengeQuestionVal.split("#");
+        // A question may hold "#" itself: only a "#" after its "@id" ends it.
+        String[] challenges = challengeQuestionVal.split("(?<=@[^@#]+)#");
         String[] challengeAnswers = challengeRespVal.split("#");
 
         // Associate each question to answer based on index
@@ -186,7 +187,7 @@ public class IpfSpiIpfOblix extends IpfApi implements IpfSpiInterface {
         for(String curChallenge : challenges) {
             String challengeAnswer = challengeAnswers[i];
 
-            int aproposQPos = curChallenge.indexOf("@");
+            int aproposQPos = curChallenge.lastIndexOf("@");
             int aproposAPos = challengeAnswer.indexOf("@");
             
             String challengeIndex = curChallenge.substring(aproposQPos+1);

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
 
+import oracle.idm.common.ipf.api.exception.PasswordManagementException;
+import oracle.idm.common.ipf.api.exception.UserDataException;
+import oracle.idm.common.ipf.api.schema.AttributeSchema.Id;
 import oracle.idm.common.ipf.api.schema.AttributeSchema.LockedReason;
+import oracle.idm.common.ipf.api.schema.LongAttributeSchema;
 import oracle.idm.common.ipf.api.schema.Schema;
 import oracle.idm.common.ipf.spi.ipf.IpfSpiIpfSchema;
 
@@ -62,6 +68,21 @@ public class UserStatusTest {
     Map<String, Object> attrs = status.getIdStoreAttrs(UserInfo.USER_INFO_STATUS_LOCK, false, true, true);
     assertEquals(4, attrs.size());
     assertEquals("MANUAL", attrs.get("orclUserLockedReason"));
+  }
+
+  @Test
+  public void aLongTakesItsMappedTextsAndRefusesOtherText() throws Exception {
+    LongAttributeSchema never = new LongAttributeSchema(UserInfo.USER_INFO_STATUS, Id.LOCKOUT_TIME, "lockout", 0L,
+        Collections.singletonMap("never", -1L));
+    assertEquals(-1L, new UserStatusAttribute(never, "Never").getObject());
+
+    Map<String, Object> attrs = Collections.<String, Object>singletonMap("orclUserLoginTryCount", "many");
+    try {
+      new UserStatus(UserInfo.USER_INFO_STATUS, schema, null, attrs);
+      fail("a count of text was read");
+    } catch (PasswordManagementException e) {
+      assertTrue(e.getCause() instanceof UserDataException);
+    }
   }
 
   @Test

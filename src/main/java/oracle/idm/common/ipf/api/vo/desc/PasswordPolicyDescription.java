@@ -96,6 +96,11 @@ public class PasswordPolicyDescription implements Serializable {
     return this.passwordRulesDescription.equals(other.getPasswordRulesDescription());
   }
 
+  @Override
+  public int hashCode() {
+    return this.passwordRulesDescription.hashCode();
+  }
+
   /**
    * Gets a string representation of the PasswordPolicyDescription instance.
    * 
