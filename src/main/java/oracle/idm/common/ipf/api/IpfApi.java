@@ -312,7 +312,7 @@ public abstract class IpfApi implements IpfSpiInterface {
     idStoreSchemaAttrs.add(getCommonIdAttr(appContext));
 
     // add the attrs needed for Status data if specified by mask
-    if ((mask & 1) > 0) {
+    if ((mask & UserInfo.USER_INFO_STATUS) > 0) {
       // add all needed fields for UserStatus from UserInfo Schema definition
       for (AttributeSchema attrSchema : getAttributeSchema().getStatusAttrs()) {
         if (!attrSchema.getName().isEmpty()) {
@@ -335,18 +335,18 @@ public abstract class IpfApi implements IpfSpiInterface {
     }
 
     // add attrs needed for PasswordHistory if specified
-    if ((mask & 2) > 0) {
+    if ((mask & UserInfo.USER_INFO_PASSWORD_HISTORY) > 0) {
       idStoreSchemaAttrs.add(getAttributeSchema().getPasswordHistoryAttr());
     }
 
     // add attrs needed for Challenge Response if specified
-    if ((mask & 4) > 0) {
+    if ((mask & UserInfo.USER_INFO_CHALLENGES) > 0) {
       idStoreSchemaAttrs.add(getChallengeQuestionsAttr(appContext));
       idStoreSchemaAttrs.add(getChallengeResponsesAttr(appContext));
     }
 
     // add attrs needed for State if specified
-    if (((mask & 8) > 0) && (stateSchemaAttrs != null)) {
+    if (((mask & UserInfo.USER_INFO_STATE) > 0) && (stateSchemaAttrs != null)) {
       idStoreSchemaAttrs.addAll(stateSchemaAttrs);
     }
 
@@ -398,7 +398,7 @@ public abstract class IpfApi implements IpfSpiInterface {
     }
 
     // for fields that are also informational in userInfo
-    if ((mask & 1) > 0) {
+    if ((mask & UserInfo.USER_INFO_STATUS) > 0) {
       userInfo.setLoginId((String) idStoreAttrs.get(getLoginIdAttr(appContext)));
 
       // attributes might not be defined for these, cannot fetch data for null attrs
@@ -412,10 +412,11 @@ public abstract class IpfApi implements IpfSpiInterface {
         userInfo.setEmail((String) idStoreAttrs.get(getEmailAttr(appContext)));
       }
 
-      // The policy is looked up only when the caller gave none and bit 0x8000000 is clear. With
-      // that bit set, UserStatus is built with a null policy. The bit affects this status step
-      // only; the challenge step below still looks the policy up.
-      if (passwordPolicy == null  && (mask & 0x8000000) == 0) { 
+      // The policy is looked up only when the caller gave none and
+      // USER_INFO_SKIP_PW_POLICY_FOR_STATUS is clear. With that bit set, UserStatus is built with a
+      // null policy. The bit affects this status step only; the challenge step below still looks
+      // the policy up.
+      if (passwordPolicy == null  && (mask & UserInfo.USER_INFO_SKIP_PW_POLICY_FOR_STATUS) == 0) { 
         passwordPolicy = getApplicablePasswordPolicy(userId, locale, appContext);
       }
 
@@ -429,7 +430,7 @@ public abstract class IpfApi implements IpfSpiInterface {
      */
 
     // Create PasswordHistory if requested
-    if ((mask & 2) > 0) {
+    if ((mask & UserInfo.USER_INFO_PASSWORD_HISTORY) > 0) {
       userInfo.setPasswordHistory(getPasswordHistoryFromIdStoreAttrs(userId, idStoreAttrs, appContext));
     }
 
@@ -437,7 +438,7 @@ public abstract class IpfApi implements IpfSpiInterface {
      * ------------------- STEP 3.1: Fetch Challenge Response attrs from idStore when requested and populate userInfo with it
      */
 
-    if ((mask & 4) > 0) {
+    if ((mask & UserInfo.USER_INFO_CHALLENGES) > 0) {
       userInfo.setChallenges(getChallengesFromIdStoreAttrs(userId, idStoreAttrs, appContext));
 
       UserChallenges challenges = userInfo.getChallenges();
@@ -466,13 +467,14 @@ public abstract class IpfApi implements IpfSpiInterface {
      * ------------------- STEP 4: populate userInfo state as a Map<String, String> with clear text values for specified attributes of state field
      */
 
-    if ((mask & 8) > 0)
+    if ((mask & UserInfo.USER_INFO_STATE) > 0)
     {
-      // With bit 8 requested but no attribute list, bit 8 is cleared from the returned mask. This
-      // keeps getIdStoreAttrsFromInfo from reading a state map that was never set.
+      // With USER_INFO_STATE requested but no attribute list, that bit is cleared from the
+      // returned mask. This keeps getIdStoreAttrsFromInfo from reading a state map that was never
+      // set.
       if (stateSchemaAttrs == null)
       {
-        userInfo.setMask(userInfo.getMask() & ~8);
+        userInfo.setMask(userInfo.getMask() & ~UserInfo.USER_INFO_STATE);
       } else
       {
         HashMap<String, Object> stateIdStoreAttrs = new HashMap<String, Object>();
@@ -581,7 +583,7 @@ public abstract class IpfApi implements IpfSpiInterface {
     result.setPassword(password);
 
     // set the Status and Pwd History data into idStore via target UserInfo and underlying IdStore provider
-    userInfo.setMask(1 | (skipPasswordHistoryUpdate ? 0 : 2) | (challenges != null ? 4 : 0));
+    userInfo.setMask(UserInfo.USER_INFO_STATUS | (skipPasswordHistoryUpdate ? UserInfo.USER_INFO_NONE : UserInfo.USER_INFO_PASSWORD_HISTORY) | (challenges != null ? UserInfo.USER_INFO_CHALLENGES : UserInfo.USER_INFO_NONE));
     // A fresh UserStatus replaces any status the caller had on userInfo. The mask set just above
     // also drops every other bit, state included.
     userInfo.setStatus(new UserStatus(userInfo.getMask(), getAttributeSchema()));
@@ -625,26 +627,26 @@ public abstract class IpfApi implements IpfSpiInterface {
   public final Map<String, Object> getIdStoreAttrsFromInfo(UserInfo userInfo, int mask, boolean exactMatch, boolean updatedOnly, Object appContext) throws PasswordManagementException {
     Map<String, Object> idStoreAttrs = new HashMap<String, Object>();
     // set the Status and Pwd History data into idStore if needed
-    if (((userInfo.getMask() & mask & 1) > 0))
+    if (((userInfo.getMask() & mask & UserInfo.USER_INFO_STATUS) > 0))
     {
       Map<String, Object> statusAttrs = userInfo.getStatus().getIdStoreAttrs(mask, isUseNativeAttrValues, exactMatch, updatedOnly);
       idStoreAttrs.putAll(statusAttrs);
     }
 
-    if ((userInfo.getMask() & mask & 2) > 0)
+    if ((userInfo.getMask() & mask & UserInfo.USER_INFO_PASSWORD_HISTORY) > 0)
     {
       Map<String, String> pwhistoryAttrs = getIdStoreAttrsFromPasswordHistory(userInfo, userInfo.getPasswordHistory(), appContext);
       idStoreAttrs.putAll(pwhistoryAttrs);
     }
 
-    if ((userInfo.getMask() & mask & 4) > 0) {
+    if ((userInfo.getMask() & mask & UserInfo.USER_INFO_CHALLENGES) > 0) {
       Map<String, String> challengeAttrs = getIdStoreAttrsFromChallenges(userInfo, userInfo.getChallenges(), appContext);
 
       idStoreAttrs.putAll(challengeAttrs);
     }
 
     // check if state is set into userInfo
-    if (((userInfo.getMask() & mask & 8) > 0)) {
+    if (((userInfo.getMask() & mask & UserInfo.USER_INFO_STATE) > 0)) {
       Map<String, Object> stateAttrs = userInfo.getState();
       idStoreAttrs.putAll(stateAttrs);
     }
@@ -672,22 +674,22 @@ public abstract class IpfApi implements IpfSpiInterface {
     }
 
     UserInfo userInfo = null;
-    // A passed UserInfo must already carry status and history, bits 1 and 2. Otherwise both are
-    // fetched.
+    // A passed UserInfo must already carry status and history (USER_INFO_STATUS and
+    // USER_INFO_PASSWORD_HISTORY). Otherwise both are fetched.
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
 
-      if ((userInfo.getMask() & 2) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_PASSWORD_HISTORY) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Password History");
       }
     } else {
 
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1 | 2, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY, null, passwordPolicy, locale, appContext);
     }
 
     // An admin reset passes no current password to the store.
@@ -715,17 +717,17 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
 
-      if ((userInfo.getMask() & 2) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_PASSWORD_HISTORY) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Password History");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1 | 2, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY, null, passwordPolicy, locale, appContext);
     }
 
     PasswordChangeResult result;
@@ -782,21 +784,21 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
 
-      if ((userInfo.getMask() & 2) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_PASSWORD_HISTORY) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Password History");
       }
 
-      if ((userInfo.getMask() & 4) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_CHALLENGES) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Challenges");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1 | 2 | 4, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY | UserInfo.USER_INFO_CHALLENGES, null, passwordPolicy, locale, appContext);
     }
 
     PasswordChangeResult result;
@@ -823,7 +825,7 @@ public abstract class IpfApi implements IpfSpiInterface {
       if (!vresult.isValid()) {
         // TODO : restricting the scope of object to update to just the account lockout related attrs.
         // should we do this within this code or should this method be internally called to do this ?
-        setInfo(userInfo, 1, true, appContext);
+        setInfo(userInfo, UserInfo.USER_INFO_STATUS, true, appContext);
         // The status is read after the attempt was recorded. This error is therefore added when
         // this very failure caused the lock for too many reset attempts.
         if (userInfo.getStatus().isLockedFlag() && userInfo.getStatus().isLockedReason(LockedReason.TOO_MANY_PW_RESET_ATTEMPTS)) {
@@ -850,13 +852,13 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS, null, null, locale, appContext);
     }
 
     ValidationResult result = new ValidationResult(true);
@@ -889,17 +891,17 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
 
-      if ((userInfo.getMask() & 4) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_CHALLENGES) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Challenges");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1 | 4 | 0x8000000, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_CHALLENGES | UserInfo.USER_INFO_SKIP_PW_POLICY_FOR_STATUS, null, null, locale, appContext);
     }
 
     ValidationResult result = new ValidationResult(true);
@@ -1141,16 +1143,16 @@ public abstract class IpfApi implements IpfSpiInterface {
 
     UserInfo userInfo = null;
     // The user's stored challenges are used only by the add-mode count below. A passed UserInfo
-    // without bit 4 still throws, even when replaceChallenges is true.
+    // without USER_INFO_CHALLENGES still throws, even when replaceChallenges is true.
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 4) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_CHALLENGES) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Challenges");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 4, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_CHALLENGES, null, passwordPolicy, locale, appContext);
     }
 
     // Right now from UI perspective we are setting the challenge display value to null if it is not set.
@@ -1337,13 +1339,13 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 4) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_CHALLENGES) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Challenges");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 4, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_CHALLENGES, null, passwordPolicy, locale, appContext);
     }
 
     /*
@@ -1371,13 +1373,13 @@ public abstract class IpfApi implements IpfSpiInterface {
       newChallenges.addAll(challenges.getChallenges());
     }
 
-    UserInfo userInfoWithNewChallenges = new UserInfo(userInfo, 4);
-    // setChallenges is never called on the caller's userInfo. A separate UserInfo with mask 4
-    // carries the combined set, so the following setInfo call writes only the challenge
-    // attributes. The caller's object keeps the challenges it had before.
+    UserInfo userInfoWithNewChallenges = new UserInfo(userInfo, UserInfo.USER_INFO_CHALLENGES);
+    // setChallenges is never called on the caller's userInfo. A separate UserInfo with
+    // USER_INFO_CHALLENGES carries the combined set, so the following setInfo call writes only the
+    // challenge attributes. The caller's object keeps the challenges it had before.
     userInfoWithNewChallenges.setChallenges(newChallenges);
 
-    setInfo(userInfoWithNewChallenges, 4, true, appContext);
+    setInfo(userInfoWithNewChallenges, UserInfo.USER_INFO_CHALLENGES, true, appContext);
 
     return validationResult;
   }
@@ -1421,13 +1423,13 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 4) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_CHALLENGES) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Challenges");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 4, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_CHALLENGES, null, passwordPolicy, locale, appContext);
     }
 
     int goodAnswers = 0;
@@ -1496,48 +1498,48 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS, null, null, locale, appContext);
     }
 
     // Only the status is changed, and setInfo writes only the attributes marked as updated.
     userInfo.getStatus().lock(lockedReason, lockoutTimeInSeconds);
-    setInfo(userInfo, 1, true, appContext);
+    setInfo(userInfo, UserInfo.USER_INFO_STATUS, true, appContext);
   }
 
   public final void unlock(UserId userId, Locale locale, Object appContext) throws PasswordManagementException {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS, null, null, locale, appContext);
     }
 
     userInfo.getStatus().unlock();
-    setInfo(userInfo, 1, true, appContext);
+    setInfo(userInfo, UserInfo.USER_INFO_STATUS, true, appContext);
   }
 
   public final void updateForLoginAttempt(UserId userId, boolean loginSuccess, PasswordPolicy passwordPolicy, Locale locale, Object appContext) throws PasswordManagementException {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS, null, null, locale, appContext);
     }
 
     if (passwordPolicy == null) {
@@ -1551,7 +1553,7 @@ public abstract class IpfApi implements IpfSpiInterface {
 
     userInfo.getStatus().updateForLoginAttempt(loginSuccess, passwordPolicy);
 
-    setInfo(userInfo, 1, true, appContext);
+    setInfo(userInfo, UserInfo.USER_INFO_STATUS, true, appContext);
 
   }
 
@@ -1560,13 +1562,13 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS, null, null, locale, appContext);
     }
 
     if (passwordPolicy == null) {
@@ -1579,7 +1581,7 @@ public abstract class IpfApi implements IpfSpiInterface {
 
     userInfo.getStatus().updateForPasswordChange(passwordOperationType, isPasswordGenerated, passwordPolicy, isIntegratedOAAM);
 
-    setInfo(userInfo, 1, true, appContext);
+    setInfo(userInfo, UserInfo.USER_INFO_STATUS, true, appContext);
   }
 
   // TODO : need to consider if this methods is needed at all in a PI
@@ -1589,13 +1591,13 @@ public abstract class IpfApi implements IpfSpiInterface {
     UserInfo userInfo = null;
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
     } else {
       // TODO : Instead of calling getInfo to create UserInfo here , remove the dependency on UserInfo.
       // So we pass userId, newpwd, policy and other info. Need to refactor updatePasswordHistory and all to achieve this.
-      userInfo = getInfo(userId, 1, null, null, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS, null, null, locale, appContext);
     }
 
     if (passwordPolicy == null) {
@@ -1608,7 +1610,7 @@ public abstract class IpfApi implements IpfSpiInterface {
 
     userInfo.getStatus().updateForPasswordRecoveryAttempt(resetSuccess, passwordPolicy);
 
-    setInfo(userInfo, 1, true, appContext);
+    setInfo(userInfo, UserInfo.USER_INFO_STATUS, true, appContext);
   }
 
   /**
@@ -1656,7 +1658,7 @@ public abstract class IpfApi implements IpfSpiInterface {
       userInfo.getStatus().updateForPasswordChange(passwordChangeType, isGenerated, passwordPolicy, isIntegratedOAAM);
       // updatedOnly is false, so all status and history attributes are written, not just those
       // marked as changed.
-      setInfo(userInfo, 1 | 2, false, appContext);
+      setInfo(userInfo, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY, false, appContext);
     } catch (UserDataException e) {
       throw new PasswordManagementException(PasswordManagementException.PSWDEXCEPTIONTYPE.INVALID_USER_DATA, e);
     } catch (OperationNotSupportedException e) {
@@ -1794,19 +1796,19 @@ public abstract class IpfApi implements IpfSpiInterface {
      * A UserInfo passed in must already contain status and password history; otherwise they are fetched with getInfo().
      */
     UserInfo userInfo = null;
-    // A passed UserInfo must carry status and history, bits 1 and 2. Otherwise both are fetched
-    // here.
+    // A passed UserInfo must carry status and history (USER_INFO_STATUS and
+    // USER_INFO_PASSWORD_HISTORY). Otherwise both are fetched here.
     if (userId instanceof UserInfo) {
       userInfo = (UserInfo) userId;
-      if ((userInfo.getMask() & 1) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_STATUS) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Status");
       }
 
-      if ((userInfo.getMask() & 2) == 0) {
+      if ((userInfo.getMask() & UserInfo.USER_INFO_PASSWORD_HISTORY) == 0) {
         throw new PasswordManagementException(PSWDEXCEPTIONTYPE.INVALID_USER_DATA, "UserInfo does not contain Password History");
       }
     } else {
-      userInfo = getInfo(userId, 1 | 2, null, passwordPolicy, locale, appContext);
+      userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY, null, passwordPolicy, locale, appContext);
     }
 
     // The option value must be a Boolean, or the cast fails. The flag is set on the UserInfo

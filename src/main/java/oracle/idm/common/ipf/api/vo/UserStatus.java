@@ -98,8 +98,8 @@ public class UserStatus implements UserStatusInterface {
         }
       }
       
-      // Expiration is only computed when this mask bit is not set.
-      if ((mask & 0x4000000) == 0) {
+      // Expiration is only computed when USER_INFO_SKIP_PW_EXPIRATION_FOR_STATUS is not set.
+      if ((mask & UserInfo.USER_INFO_SKIP_PW_EXPIRATION_FOR_STATUS) == 0) {
         computePasswordExpiration(passwordPolicy);
       }
     } catch (UserDataException ude) {
