@@ -719,7 +719,7 @@ public class PasswordPolicy implements Serializable {
         StringBuffer reqdCharsBuffer = new StringBuffer();
         Iterator<Character> iterator = charSet.iterator();
         while(iterator.hasNext()){
-            Character character = (Character) iterator.next();
+            Character character = iterator.next();
             reqdCharsBuffer.append(character); 
         }
         return reqdCharsBuffer.toString();
@@ -1387,7 +1387,7 @@ public class PasswordPolicy implements Serializable {
         	isValid = false;
         	if(isValidValue(minNumber)) {
         		for(char ch : validChars.toCharArray()) {
-        			if(Character.isDigit((char)ch)) {
+        			if(Character.isDigit(ch)) {
         				isValid=true;
         				break;
         			}
