@@ -730,11 +730,9 @@ public abstract class IpfApi implements IpfSpiInterface {
       userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY, null, passwordPolicy, locale, appContext);
     }
 
-    PasswordChangeResult result;
     ValidationResult vresult = canSelfChangePassword(userInfo, locale, appContext);
     if (!vresult.isValid()) {
-      result = handleFailedValidation(vresult);
-      return result;
+      return handleFailedValidation(vresult);
     }
 
     // The current password is checked against the store only after the eligibility check has
@@ -747,8 +745,7 @@ public abstract class IpfApi implements IpfSpiInterface {
         // The error is added to the passing eligibility result, which is then returned as the
         // failure.
         vresult.addError("IAM-3040012", "");
-        result = handleFailedValidation(vresult);
-        return result;
+        return handleFailedValidation(vresult);
       }
       } catch (UserDataException e) {
         throw new PasswordManagementException(PasswordManagementException.PSWDEXCEPTIONTYPE.INVALID_USER_DATA, e);
@@ -801,13 +798,11 @@ public abstract class IpfApi implements IpfSpiInterface {
       userInfo = getInfo(userId, UserInfo.USER_INFO_STATUS | UserInfo.USER_INFO_PASSWORD_HISTORY | UserInfo.USER_INFO_CHALLENGES, null, passwordPolicy, locale, appContext);
     }
 
-    PasswordChangeResult result;
     // Eligibility (enabled, lock reason, challenges configured) is checked before any response is
     // compared. An ineligible user therefore never has an attempt recorded.
     ValidationResult vresult = canSelfRecoverPassword(userInfo, passwordPolicy, locale, appContext);
     if (!vresult.isValid()) {
-      result = handleFailedValidation(vresult);
-      return result;
+      return handleFailedValidation(vresult);
     }
 
     // If challenge validation is needed
@@ -832,8 +827,7 @@ public abstract class IpfApi implements IpfSpiInterface {
           vresult.addError("IAM-3040021", "");
         }
 
-        result = handleFailedValidation(vresult);
-        return result;
+        return handleFailedValidation(vresult);
       }
     }
 
@@ -958,8 +952,7 @@ public abstract class IpfApi implements IpfSpiInterface {
    */
 
   public boolean validatePassword(UserId userId, char[] password, Object appContext) throws UserDataException, OperationNotSupportedException {
-    boolean res = getIdsProvider().validatePassword(userId, password, appContext);
-    return res;
+    return getIdsProvider().validatePassword(userId, password, appContext);
   }
   /**
    * This method validates a plaintext password against the password policy. For example, validation could include policy rules like password lengths, invalid words, password history and so on.
@@ -1742,9 +1735,7 @@ public abstract class IpfApi implements IpfSpiInterface {
       throw new PasswordManagementException(PasswordManagementException.PSWDEXCEPTIONTYPE.UNWILLING_TO_PERFORM, e);
     }
 
-    String commonId = (String) idStoreAttrs.get(commonIdAttr);
-
-    return commonId;
+    return (String) idStoreAttrs.get(commonIdAttr);
   }
 
   /**

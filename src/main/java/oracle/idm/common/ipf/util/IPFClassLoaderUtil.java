@@ -30,10 +30,9 @@ public class IPFClassLoaderUtil {
     ClassLoader result = cl;
     try {
       if (result == null) {
-        URL[] urls = null;
         // The jar scan runs outside the lock. Concurrent first callers may each scan, but only the
         // first loader built is stored and returned to all.
-        urls = jarFinder(new String[] {getIpfDpiJarsPath(logger)}, logger);
+        URL[] urls = jarFinder(new String[] {getIpfDpiJarsPath(logger)}, logger);
 
         // Parent-first delegation means classes visible to this class's loader win over copies in
         // the IPF jars.
@@ -82,9 +81,7 @@ public class IPFClassLoaderUtil {
       logger.info("IPF HOME: " + ipfHome);
     }
     // Without the property the path is empty, and the jar search runs against it as it is.
-    String jarsPath = (ipfHome != null) ? ipfHome : "";
-
-    return jarsPath;
+    return (ipfHome != null) ? ipfHome : "";
   }
 
   /**
@@ -96,7 +93,6 @@ public class IPFClassLoaderUtil {
    */
   private static URL[] jarFinder(String[] path, Logger logger) {
 
-    URL[] urls = null;
     ArrayList<URL> urlsList = new ArrayList<URL>();
     // A failure keeps the URLs gathered so far and returns only those.
     try {
@@ -109,7 +105,7 @@ public class IPFClassLoaderUtil {
                     ex.toString());
       }
     }
-    urls = new URL[urlsList.size()];
+    URL[] urls = new URL[urlsList.size()];
 
     int i = 0;
     for (URL url : urlsList) {
@@ -130,7 +126,6 @@ public class IPFClassLoaderUtil {
   private static ArrayList<URL> jarFinder(String path, Logger logger) {
     // ArrayList of URLs for files in the directory.
     ArrayList<URL> urlsList = new ArrayList<URL>();
-    URL[] urls = null;
 
     File jarPath = new File(path);
 

@@ -232,13 +232,9 @@ public abstract class Utils {
         if (passwordCharList == null || passwordCharList.size() < 2) {
             return;
         }
-        Character startCharacter = passwordCharList.get(0);
         // Shuffles the inner characters in place; the first and last stay put
         List<Character> shuffledSubList = passwordCharList.subList(1, passwordCharList.size() - 1);
         Collections.shuffle(shuffledSubList, SHUFFLE_RANDOM);
-        List<Character> shuffledList = new ArrayList<>();
-        shuffledList.add(startCharacter);
-        shuffledList.addAll(shuffledSubList);
     }
 
     /**

@@ -75,9 +75,7 @@ public class PasswordSpace {
                 new InconsistentRulesDescription("IAM-3053031", new String[]{
                     allowedChars.toString(), disallowedCharacters.toString()
                 });
-            InconsistentPasswordRulesException ipre =
-                new InconsistentPasswordRulesException(desc);
-            throw ipre;
+            throw new InconsistentPasswordRulesException(desc);
         }
     }
 

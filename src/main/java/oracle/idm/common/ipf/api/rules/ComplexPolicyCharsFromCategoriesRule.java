@@ -54,8 +54,7 @@ public class ComplexPolicyCharsFromCategoriesRule extends PasswordRule{
    */
   @Override
   public PasswordRuleDescription getDescription() {
-    PasswordRuleDescription passwordRuleDescription = new PasswordRuleDescription("IAM-3053065", null);
-    return passwordRuleDescription;
+    return new PasswordRuleDescription("IAM-3053065", null);
   }
 
   /**

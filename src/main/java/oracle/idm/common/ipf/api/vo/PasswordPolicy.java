@@ -991,8 +991,7 @@ public class PasswordPolicy implements Serializable {
             return;
         }
 
-        PasswordHistoryRule rule = new PasswordHistoryRule( numPasswordsInHistory );
-        this.passwordRules.add( rule );            
+        this.passwordRules.add( new PasswordHistoryRule( numPasswordsInHistory ) );
     }
 
     public Integer getMinPasswordAgeInDays() {
@@ -1010,8 +1009,7 @@ public class PasswordPolicy implements Serializable {
             return;
         }
 
-        MinimumAgeRule rule = new MinimumAgeRule(minPasswordAgeInDays);
-        passwordRules.add(rule);
+        passwordRules.add(new MinimumAgeRule(minPasswordAgeInDays));
     }
 
     public Integer getPasswordExpiresAfterInDays() {
@@ -1812,22 +1810,18 @@ public class PasswordPolicy implements Serializable {
 
     public String toString() {
         // Shows only the name, the description and the number of rules built, not the rule values.
-        String str = "<Password Policy: " + "name='" + getName() + "', desc='" 
-        + getDesc() + "', # of rules: " + this.passwordRules.size() + ">";        
-
-        return str;
+        return "<Password Policy: " + "name='" + getName() + "', desc='" 
+        + getDesc() + "', # of rules: " + this.passwordRules.size() + ">";
     } 
     
     public String challengePolicyToString() {
-        String str = "<Challenge Policy: " + "id=" + getId() + "', name=" 
+        return "<Challenge Policy: " + "id=" + getId() + "', name=" 
         + getName() + "', source=" + getChSource() + ", defaultQuestions=" + getChDefaultQuestions() 
         + ", minQuestions=" + getChMinQuestions() + ", minAnswers=" + getChMinAnswers() 
         + ", allAtOnce=" + isChAllAtOnce() + ", responseMinLength=" + getChResponseMinLength() 
         + ", allowDuplicateResponse=" + isChAllowDuplicateResponses()
         + ", sendMail=" + isChSendMail() + ", enabled=" + isChEnabled() 
-        + ", maxIncorrectAttempts=" + getChMaxIncorrectAttempts() + ">";        
-
-        return str;
+        + ", maxIncorrectAttempts=" + getChMaxIncorrectAttempts() + ">";
     }    
     
     // Value not greater than zero is treated as not specified.  

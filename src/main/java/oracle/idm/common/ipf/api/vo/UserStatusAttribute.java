@@ -28,8 +28,7 @@ public class UserStatusAttribute implements Serializable {
   private boolean isValueEmpty(Object value) {
     if (value == null) { return true; }
     if (value instanceof String) {
-      String strvalue = (String) value;
-      return (strvalue.trim().isEmpty());
+      return ((String) value).trim().isEmpty();
     }
     return false;
   }

@@ -21,8 +21,7 @@ public class CryptoHandlerImpl implements CryptoHandler {
      cryptKey = byteArrayToInt(key.getBytes(UTF8));//taking 4 bytes from the key
     }
     catch (java.io.UnsupportedEncodingException e) {
-      RuntimeException ex = new RuntimeException("Exception in crypto handler ",e);
-    throw ex;
+      throw new RuntimeException("Exception in crypto handler ",e);
     }
   }
 
@@ -91,8 +90,7 @@ public byte[] decrypt(byte[] inBytes, byte[] cryptKeyBuffer) {
       return decrypt(str);
     }
     catch (java.io.UnsupportedEncodingException e) {
-      RuntimeException ex = new RuntimeException("Exception in decryption",e);
-    throw ex;
+      throw new RuntimeException("Exception in decryption",e);
     }
     
 }
@@ -126,8 +124,7 @@ public byte[] decrypt(String buffer) {
       return finalArray;
     }
     catch (java.io.UnsupportedEncodingException e) {
-      RuntimeException ex = new RuntimeException("Exception in deobfuscation ",e);
-    throw ex;
+      throw new RuntimeException("Exception in deobfuscation ",e);
     }
     
     
@@ -170,17 +167,12 @@ public byte[] decrypt(String buffer) {
   private char getdecodedCharacter(String buffer) {
     buffer = "0x" + buffer;
     
-    int AsciiVal = Integer.decode(buffer).intValue();
-    
-    char decodedchar = (char)AsciiVal;
-    
-    return decodedchar;
+    return (char) Integer.decode(buffer).intValue();
   }
   
   private int getDecodedInteger(String str) {
     str = "0x"+str;
-    int asciiVal = Integer.decode(str).intValue();
-    return asciiVal;
+    return Integer.decode(str).intValue();
   }
   
 private byte[] crypt(byte[] in,int nw)

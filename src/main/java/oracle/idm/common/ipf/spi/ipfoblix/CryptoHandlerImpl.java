@@ -27,8 +27,7 @@ public class CryptoHandlerImpl
         try {
             cryptKey =  byteArrayToInt(this.key.getBytes(UTF8));
         } catch (UnsupportedEncodingException e) {
-            RuntimeException ex = new RuntimeException("Exception in crypto handler ", e);
-            throw ex;
+            throw new RuntimeException("Exception in crypto handler ", e);
         }
     }
 
@@ -85,8 +84,7 @@ public class CryptoHandlerImpl
 
             return decrypt(text);
         } catch (UnsupportedEncodingException e) {
-            RuntimeException ex = new RuntimeException("Exception in decryption", e);
-            throw ex;
+            throw new RuntimeException("Exception in decryption", e);
         }
     }
 
@@ -113,8 +111,7 @@ public class CryptoHandlerImpl
             clearArray(outArray);
             return finalArray;
         } catch (UnsupportedEncodingException e) {
-            RuntimeException ex = new RuntimeException("Exception in deobfuscation ", e);
-            throw ex;
+            throw new RuntimeException("Exception in deobfuscation ", e);
         }
     }
 
@@ -172,16 +169,13 @@ public class CryptoHandlerImpl
      */
     private char getdecodedCharacter(String buffer) {
         buffer = "0x" + buffer;
-        int AsciiVal = Integer.decode(buffer).intValue();
-        char decodedchar = (char) AsciiVal;
-        return decodedchar;
+        return (char) Integer.decode(buffer).intValue();
     }
 
 
     private int getDecodedInteger(String str) {
         str = "0x" + str;
-        int asciiVal = Integer.decode(str).intValue();
-        return asciiVal;
+        return Integer.decode(str).intValue();
     }
 
 
