@@ -93,8 +93,8 @@ public class IpfApiMgr {
 		try {
 			// The fallback logger is used only for class loading. The caller's logger, possibly
 			// null, is what reaches the API below.
-			Logger _logger = (logger != null)?logger:IPFLogger.getLogger();
-			PasswordPolicyDpi ppDpi = (PasswordPolicyDpi) IPFClassLoaderUtil.getCustomClassLoader(_logger).loadClass(ppDpiClassName).newInstance();
+			Logger classLoadingLogger = (logger != null)?logger:IPFLogger.getLogger();
+			PasswordPolicyDpi ppDpi = (PasswordPolicyDpi) IPFClassLoaderUtil.getCustomClassLoader(classLoadingLogger).loadClass(ppDpiClassName).newInstance();
 			ppDpi.init(appContext);
 			return getIpfApi(logger, mode, idsDpi, ppDpi, appContext);
 		} catch (OperationNotSupportedException e) {

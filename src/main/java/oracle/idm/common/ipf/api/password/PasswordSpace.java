@@ -272,11 +272,11 @@ public class PasswordSpace {
      */
     public int getPasswordMinLength() {
         if (isMinLengthSet()) {
-            int tempReturn = Math.max(DEFAULT_PASSWORD_LENGTH, minLength);
+            int passwordMinLength = Math.max(DEFAULT_PASSWORD_LENGTH, minLength);
             if (isMaxLengthSet()) {
-                return Math.min(maxLength, tempReturn);
+                return Math.min(maxLength, passwordMinLength);
             }
-            return tempReturn;
+            return passwordMinLength;
         } else {
             if (isMaxLengthSet()) {
                 return Math.min(DEFAULT_PASSWORD_LENGTH, maxLength);
@@ -315,10 +315,10 @@ public class PasswordSpace {
         passwordBuffer.add(character);
     }
 
-    public void setRequiredChars(Set<Character> passwordCharacters) {
+    public void setRequiredChars(Set<Character> requiredChars) {
         // The set is stored before the check, so a conflicting set remains stored after the
         // exception.
-        this.requiredChars = passwordCharacters;
+        this.requiredChars = requiredChars;
         checkConstraint();
     }
 
@@ -338,8 +338,8 @@ public class PasswordSpace {
         }
     }
 
-    public void setDisallowedChars(Set<Character> passwordCharacters) {
-        this.disallowedChars = passwordCharacters;
+    public void setDisallowedChars(Set<Character> disallowedChars) {
+        this.disallowedChars = disallowedChars;
         checkConstraint();
     }
 

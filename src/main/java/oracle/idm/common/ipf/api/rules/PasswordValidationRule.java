@@ -17,7 +17,7 @@ public interface PasswordValidationRule
      *
      * @param passwordChangeType type of password change the password is used for
      * @param password Password to be validated
-     * @param oldUser UserInfo for the user whose password is being validated
+     * @param userInfo UserInfo for the user whose password is being validated
      * @param appContext Optional application context information
      *
      * @throws InvalidPasswordException thrown if the password is not valid
@@ -25,7 +25,7 @@ public interface PasswordValidationRule
      */
     void validate( UserStatus.PasswordChangeType passwordChangeType,
                    char[] password,
-                   UserInfo oldUser,
+                   UserInfo userInfo,
                    Object appContext )
                    throws InvalidPasswordException, PasswordManagementException;
 }

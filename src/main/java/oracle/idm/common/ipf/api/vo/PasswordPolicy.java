@@ -833,15 +833,15 @@ public class PasswordPolicy implements Serializable {
         return disallowedSubstringsBuffer.toString();
     }
 
-    public void setDisallowedSubstringsAsString(String disallowedCharsString) {
-        if ( disallowedCharsString == null || disallowedCharsString.length() == 0) {
+    public void setDisallowedSubstringsAsString(String disallowedSubstringsString) {
+        if ( disallowedSubstringsString == null || disallowedSubstringsString.length() == 0) {
             this.passwordPolicyInfo.setDisallowedSubstrings( new HashSet<String>() );
             return;
         }
 
         // StringTokenizer skips empty tokens, so "abc,,123," yields {"abc","123"}. A substring
         // that itself contains a comma is split and cannot be stored as one entry.
-        StringTokenizer tokenizer = new StringTokenizer(disallowedCharsString, COMMA);
+        StringTokenizer tokenizer = new StringTokenizer(disallowedSubstringsString, COMMA);
         Set<String> disallowedSubstrings = new HashSet<String>();
 
         while (tokenizer.hasMoreTokens()) {
@@ -923,10 +923,10 @@ public class PasswordPolicy implements Serializable {
             return;
         }
 
-        PasswordDictionary pwd = new PasswordDictionary();
-        pwd.setPasswordDictionaryLocation( dictionaryLocation );
+        PasswordDictionary passwordDictionary = new PasswordDictionary();
+        passwordDictionary.setPasswordDictionaryLocation( dictionaryLocation );
 
-        this.passwordRules.add( new DictionaryRule(pwd) );
+        this.passwordRules.add( new DictionaryRule(passwordDictionary) );
     }
 
     public void setDictionaryDelimiterAsString( String dictionaryDelimiter ){

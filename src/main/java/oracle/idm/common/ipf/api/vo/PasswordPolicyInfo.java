@@ -488,11 +488,10 @@ public class PasswordPolicyInfo implements Serializable {
 	}
 
 	/**
-	 * @param passwordAgeInDays the passwordExpiresAfterInDays to set
+	 * @param passwordExpiresAfterInDays the passwordExpiresAfterInDays to set
 	 */
-	public void setPasswordExpiresAfterInDays(Integer passwordAgeInDays) {
-		// The parameter name differs, but the value is stored as passwordExpiresAfterInDays.
-		this.passwordExpiresAfterInDays = passwordAgeInDays;
+	public void setPasswordExpiresAfterInDays(Integer passwordExpiresAfterInDays) {
+		this.passwordExpiresAfterInDays = passwordExpiresAfterInDays;
 	}
 	
 	/**

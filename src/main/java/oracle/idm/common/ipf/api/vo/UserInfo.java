@@ -187,8 +187,8 @@ public class UserInfo extends UserId implements UserInfoInterface {
     return mask;
   }
 
-  public void setMask(int mode) {
-    this.mask = mode;
+  public void setMask(int mask) {
+    this.mask = mask;
   }
 
   //////////////////////////////////////////////////////////////////

@@ -96,9 +96,9 @@ public class IpfSpiIpfOblix extends IpfApi implements IpfSpiInterface {
         if(!entries.isEmpty()) {
             TreeSet<Integer> keys = new TreeSet<Integer>(entries.keySet());
             for(Integer currentKey : keys) {
-                String plainTextKey = entries.get(currentKey);
-                char[] encodedKey = encodePassword(id, plainTextKey.toCharArray(), appContext);
-                passwordHistory.getPasswords().add(encodedKey);
+                String plainTextPassword = entries.get(currentKey);
+                char[] encodedPassword = encodePassword(id, plainTextPassword.toCharArray(), appContext);
+                passwordHistory.getPasswords().add(encodedPassword);
             }
         }
     }
@@ -241,9 +241,9 @@ public class IpfSpiIpfOblix extends IpfApi implements IpfSpiInterface {
         
     }
     @Override
-    public boolean compareChallengeResponse(UserId id, Challenge ansToVerify, Challenge ansFromUser, Object appContext) throws PasswordManagementException {
+    public boolean compareChallengeResponse(UserId id, Challenge ansToVerify, Challenge idStoreChallenge, Object appContext) throws PasswordManagementException {
         return ansToVerify.getResponse() != null ? 
-               encodeChallengeResponse(id, ansToVerify, appContext).equalsIgnoreCase(ansFromUser.getResponse()) : false;
+               encodeChallengeResponse(id, ansToVerify, appContext).equalsIgnoreCase(idStoreChallenge.getResponse()) : false;
     }
 
     /**
