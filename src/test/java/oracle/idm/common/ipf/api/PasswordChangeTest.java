@@ -38,14 +38,14 @@ public class PasswordChangeTest extends IpfApiTestSupport {
 
   @Test
   public void aNewUserGetsAValidatedOrGeneratedPasswordAndTheCreateStatus() throws Exception {
-    UserInfo rejected = new UserInfo(user, 0);
+    UserInfo rejected = new UserInfo(user, UserInfo.USER_INFO_NONE);
     PasswordChangeResult weak = api.updateInfoForNewUser(rejected, null, PasswordChangeType.ADMIN_CREATE, "weak".toCharArray(), null, null,
         LOCALE, false, false, false, false, POLICY);
     assertFalse(weak.isSuccess());
     assertNull(weak.getPassword());
     assertNull(rejected.getStatus());
 
-    UserInfo given = new UserInfo(user, 0);
+    UserInfo given = new UserInfo(user, UserInfo.USER_INFO_NONE);
     PasswordChangeResult created = api.updateInfoForNewUser(given, null, PasswordChangeType.ADMIN_CREATE, "Valid123".toCharArray(),
         challenges("1", "Pet?", "Rex", "2", "Town?", "Lyon"), null, LOCALE, false, false, false, false, POLICY);
     assertTrue(created.isSuccess());
@@ -56,7 +56,7 @@ public class PasswordChangeTest extends IpfApiTestSupport {
     assertEquals(1, given.getPasswordHistory().getPasswords().size());
     assertEquals(2, given.getChallenges().getSize());
 
-    UserInfo generated = new UserInfo(user, 0);
+    UserInfo generated = new UserInfo(user, UserInfo.USER_INFO_NONE);
     PasswordChangeResult result = api.updateInfoForNewUser(generated, null, PasswordChangeType.SELFREG_CREATE, null, null, null, LOCALE,
         false, false, false, true, POLICY);
     assertTrue(policy().validatePassword(PasswordChangeType.SELFREG_CREATE, result.getPassword(), generated, null).isValid());
@@ -67,7 +67,7 @@ public class PasswordChangeTest extends IpfApiTestSupport {
 
   @Test
   public void aNewUsersChallengesAreValidated() throws Exception {
-    PasswordChangeResult result = api.updateInfoForNewUser(new UserInfo(user, 0), null, PasswordChangeType.ADMIN_CREATE,
+    PasswordChangeResult result = api.updateInfoForNewUser(new UserInfo(user, UserInfo.USER_INFO_NONE), null, PasswordChangeType.ADMIN_CREATE,
         "Valid123".toCharArray(), challenges("1", "Pet?", "Re"), null, LOCALE, false, false, false, false, POLICY);
     assertFalse(result.isSuccess());
     assertEquals("Each challenge answer must be at least 3 characters long.\nAt least 2 more challenge answers are needed.\n",

@@ -119,7 +119,7 @@ public class PasswordValidationTest extends IpfApiTestSupport {
     Map<IpfApi.Options, Object> skip = Collections.<IpfApi.Options, Object>singletonMap(IpfApi.Options.SKIP_PWD_HISTORY_VALIDATION, Boolean.TRUE);
     assertTrue(api.validatePasswordAgainstPolicy(user, PasswordChangeType.SELF_RESET, "Second22".toCharArray(), null, LOCALE, skip, POLICY).isValid());
 
-    UserInfo newUser = new UserInfo(user, 0);
+    UserInfo newUser = new UserInfo(user, UserInfo.USER_INFO_NONE);
     newUser.setLoginId("jdoe");
     assertTrue(api.validatePasswordAgainstPolicyForNewUser(newUser, PasswordChangeType.ADMIN_CREATE, "Second22".toCharArray(), null, LOCALE, POLICY).isValid());
     assertEquals("The password does not meet these rules:\nMust not contain the login id.\n", violations(
@@ -164,7 +164,7 @@ public class PasswordValidationTest extends IpfApiTestSupport {
     policy.setDictionaryLocation(dictionary("a\nb\n"));
     policy.setDictionaryDelimiterAsString(",");
     try {
-      api.generateRandomPassword(new UserInfo(user, 0), PasswordChangeType.ADMIN_RESET, policy, POLICY);
+      api.generateRandomPassword(new UserInfo(user, UserInfo.USER_INFO_NONE), PasswordChangeType.ADMIN_RESET, policy, POLICY);
       fail("generated a password");
     } catch (PasswordManagementException e) {
       assertEquals(PSWDEXCEPTIONTYPE.PWD_GENERATION_FAILED, e.getExceptionType());

@@ -36,10 +36,10 @@ public String hash(char[] buffer, String salt) {
       try {
           MessageDigest messageDigest = MessageDigest.getInstance(encAlgo);
           byte[] hash = new byte[40];
-          messageDigest.update(salt.getBytes("utf-8"));
+          messageDigest.update(salt.getBytes(UTF8));
           String pswdStr=new String(buffer);
          //a hash using SHA-256 algo has to be of length 32.
-          messageDigest.update(pswdStr.getBytes("utf-8")); 
+          messageDigest.update(pswdStr.getBytes(UTF8)); 
           hash = messageDigest.digest();
           return convertToHex(hash);
       }

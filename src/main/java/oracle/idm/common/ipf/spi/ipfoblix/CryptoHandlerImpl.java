@@ -38,9 +38,9 @@ public class CryptoHandlerImpl
             MessageDigest messageDigest = MessageDigest.getInstance(encAlgo);
 
             byte[] hash = new byte[40];
-            messageDigest.update(salt.getBytes("utf-8"));
+            messageDigest.update(salt.getBytes(UTF8));
             String pswdStr = new String(buffer);
-            messageDigest.update(pswdStr.getBytes("utf-8"));
+            messageDigest.update(pswdStr.getBytes(UTF8));
             hash = messageDigest.digest();
             return convertToHex(hash);
 

@@ -11,7 +11,7 @@ import oracle.idm.common.ipf.api.vo.UserStatus.PasswordChangeType;
 public class PasswordPolicyTest {
 
   private static UserInfo user() {
-    UserInfo user = new UserInfo(new UserId(UserId.Type.COMMON, "u1", null), 0);
+    UserInfo user = new UserInfo(new UserId(UserId.Type.COMMON, "u1", null), UserInfo.USER_INFO_NONE);
     user.setFirstName("Alice");
     user.setLastName("Smith");
     user.setLoginId("asmith");
@@ -46,7 +46,7 @@ public class PasswordPolicyTest {
 
   @Test
   public void disallowRulesPassWhenTheUserHasNoSuchAttribute() throws Exception {
-    UserInfo nameless = new UserInfo(new UserId(UserId.Type.COMMON, "u2", null), 0);
+    UserInfo nameless = new UserInfo(new UserId(UserId.Type.COMMON, "u2", null), UserInfo.USER_INFO_NONE);
     assertTrue(disallowPolicy().validatePassword(PasswordChangeType.SELF_RESET, "anything".toCharArray(), nameless, null).isValid());
   }
 
